@@ -121,7 +121,7 @@ class b extends a_2 {
 
     /**
      * Skips chunk by chunk until the current field id matches. It gives up when the end is reached
-     * or when the current id, compared as decimal text, sorts after the requested one.
+     * or when the current id is greater than the requested one.
      */
     @Override
     public boolean a(int fieldId) {
@@ -132,9 +132,7 @@ class b extends a_2 {
             if (readField == fieldId) {
                 return true;
             }
-            String str1 = String.valueOf(readField);
-            String str2 = String.valueOf(fieldId);
-            if (str1.compareTo(str2) > 0) {
+            if (readField > fieldId) {
                 return false;
             }
             parcel.setDataPosition(readPosition);
