@@ -176,6 +176,9 @@ class ProductListAdapter extends BaseExpandableListAdapter {
         // This label is read back on save to find the category index.
         categoryLabel.setText(category);
         final ImageView saveButton = dialog.findViewById(R.id.btnEnr);
+        // The name starts empty, so save starts off; an ImageView takes no enabled state from its
+        // layout.
+        saveButton.setEnabled(false);
 
         // Contrôle de la validité du produit
         nameInput.addTextChangedListener(new TextWatcher() {
