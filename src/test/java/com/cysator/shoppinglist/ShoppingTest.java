@@ -1,7 +1,6 @@
 package com.cysator.shoppinglist;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +52,14 @@ public class ShoppingTest {
         return null;
     }
 
+    /** Taps a product, the only one listed in its group, and checks the new state on screen and in the database. */
+    private void tick(ExpandableListView list, int group, int category, String name, boolean bought) {
+        row(list, name).performClick();
+        assertEquals(bought, ((CheckBox) row(list, name).findViewById(R.id.chkShop)).isChecked());
+        assertEquals(bought ? "1" : "0", bought(list, group));
+        assertEquals(bought ? "True" : "False", db.getListItemsByCategory(category).get(0).getBought());
+    }
+
     @Test
     public void showsOnlyListedProducts() {
         ExpandableListView list = open();
@@ -75,11 +82,7 @@ public class ShoppingTest {
     public void tickMarksBoughtAndSavesAtOnce() {
         ExpandableListView list = open();
         list.expandGroup(0);
-        row(list, "Carrots").performClick();
-
-        assertTrue(((CheckBox) row(list, "Carrots").findViewById(R.id.chkShop)).isChecked());
-        assertEquals("1", bought(list, 0));
-        assertEquals("True", db.getListItemsByCategory(0).get(0).getBought());
+        tick(list, 0, 0, "Carrots", true);
         assertEquals("1", bought(open(), 0));
     }
 
@@ -87,15 +90,8 @@ public class ShoppingTest {
     public void tickTogglesBothWays() {
         ExpandableListView list = open();
         list.expandGroup(1);
-        row(list, "Salmon").performClick();
-        assertFalse(((CheckBox) row(list, "Salmon").findViewById(R.id.chkShop)).isChecked());
-        assertEquals("0", bought(list, 1));
-        assertEquals("False", db.getListItemsByCategory(3).get(0).getBought());
-
-        row(list, "Salmon").performClick();
-        assertTrue(((CheckBox) row(list, "Salmon").findViewById(R.id.chkShop)).isChecked());
-        assertEquals("1", bought(list, 1));
-        assertEquals("True", db.getListItemsByCategory(3).get(0).getBought());
+        tick(list, 1, 3, "Salmon", false);
+        tick(list, 1, 3, "Salmon", true);
     }
 
     @Test
