@@ -127,6 +127,8 @@ class DatabaseHelper extends SQLiteOpenHelper {
             db.close();
         } catch (Exception e) {
             Log.e("SHOPPING LIST Export ", e.getMessage(), e);
+            // a partial file is not handed on as the export
+            file.delete();
         }
         return file;
     }

@@ -2,6 +2,7 @@ package com.cysator.shoppinglist;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -10,6 +11,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 
@@ -36,6 +39,9 @@ public class SendList extends Activity {
         emailIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.msg_mailtext));
         // attachment is still null if the export file is missing or unreadable.
         emailIntent.putExtra(Intent.EXTRA_STREAM, attachment);
+        // The mail app reads the content: uri through the clip data's read grant.
+        emailIntent.setClipData(ClipData.newRawUri("", attachment));
+        emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         try {
 
@@ -74,7 +80,7 @@ DatabaseHelper dbHelp = new DatabaseHelper(this.getApplicationContext());
 final File exportCSV = dbHelp.exportCsv(this);
 if (exportCSV.exists() && exportCSV.canRead()) {
 
-		attachment = Uri.fromFile(exportCSV);
+		attachment = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", exportCSV);
 
 			}
     }
