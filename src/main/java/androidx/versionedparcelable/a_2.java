@@ -2,6 +2,8 @@ package androidx.versionedparcelable;
 
 import android.os.Parcelable;
 
+import androidx.collection.ArrayMap;
+
 import java.lang.reflect.Method;
 
 /**
@@ -10,13 +12,13 @@ import java.lang.reflect.Method;
  */
 abstract class a_2 {
 
-    protected final a.a.a_2<String, Method> a;
-    protected final a.a.a_2<String, Method> b;
-    protected final a.a.a_2<String, Class> c;
+    protected final ArrayMap<String, Method> a;
+    protected final ArrayMap<String, Method> b;
+    protected final ArrayMap<String, Class> c;
 
-    a_2(a.a.a_2<String, Method> readCache,
-        a.a.a_2<String, Method> writeCache,
-        a.a.a_2<String, Class> parcelizerCache) {
+    a_2(ArrayMap<String, Method> readCache,
+        ArrayMap<String, Method> writeCache,
+        ArrayMap<String, Class> parcelizerCache) {
         a = readCache;
         b = writeCache;
         c = parcelizerCache;

@@ -5,6 +5,8 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
+import androidx.collection.ArrayMap;
+
 import java.lang.reflect.Method;
 
 /**
@@ -27,15 +29,15 @@ class b extends a_2 {
      */
     b(Parcel parcel) {
         this(parcel, parcel.dataPosition(), parcel.dataSize(), "",
-                new a.a.a_2(),
-                new a.a.a_2(),
-                new a.a.a_2());
+                new ArrayMap<String, Method>(),
+                new ArrayMap<String, Method>(),
+                new ArrayMap<String, Class>());
     }
 
     private b(Parcel parcel, int dataPosition, int dataSize, String prefix,
-              a.a.a_2<String, Method> readCache,
-              a.a.a_2<String, Method> writeCache,
-              a.a.a_2<String, Class> parcelizerCache) {
+              ArrayMap<String, Method> readCache,
+              ArrayMap<String, Method> writeCache,
+              ArrayMap<String, Class> parcelizerCache) {
         super(readCache, writeCache, parcelizerCache);
         offsets = new SparseIntArray();
         currentField = -1;
