@@ -13,7 +13,7 @@ import java.lang.reflect.Method;
  * Reads and writes fields in a Parcel as chunks. Each chunk is an int size, then an int field id,
  * then the value. The size is patched in after the value has been written.
  */
-class b extends a_2 {
+class VersionedParcelParcel extends VersionedParcel {
 
     private final int endPosition;
     private int currentField;
@@ -27,17 +27,17 @@ class b extends a_2 {
     /**
      * Scanning starts at the parcel's current position and may run up to its data size.
      */
-    b(Parcel parcel) {
+    VersionedParcelParcel(Parcel parcel) {
         this(parcel, parcel.dataPosition(), parcel.dataSize(), "",
                 new ArrayMap<String, Method>(),
                 new ArrayMap<String, Method>(),
                 new ArrayMap<String, Class>());
     }
 
-    private b(Parcel parcel, int dataPosition, int dataSize, String prefix,
-              ArrayMap<String, Method> readCache,
-              ArrayMap<String, Method> writeCache,
-              ArrayMap<String, Class> parcelizerCache) {
+    private VersionedParcelParcel(Parcel parcel, int dataPosition, int dataSize, String prefix,
+                                  ArrayMap<String, Method> readCache,
+                                  ArrayMap<String, Method> writeCache,
+                                  ArrayMap<String, Class> parcelizerCache) {
         super(readCache, writeCache, parcelizerCache);
         offsets = new SparseIntArray();
         currentField = -1;
@@ -54,12 +54,12 @@ class b extends a_2 {
      * Booleans take a full int, and any nonzero value reads as true.
      */
     @Override
-    public boolean d() {
+    public boolean readBoolean() {
         return parcel.readInt() != 0;
     }
 
     @Override
-    public void a(boolean val) {
+    public void writeBoolean(boolean val) {
         parcel.writeInt(val ? 1 : 0);
     }
 
@@ -69,7 +69,7 @@ class b extends a_2 {
      * otherwise at the end of the current chunk.
      */
     @Override
-    protected a_2 b() {
+    protected VersionedParcel createSubParcel() {
         Parcel parcel = this.parcel;
         int dataPosition = parcel.dataPosition();
         int nextPosition;
@@ -78,46 +78,47 @@ class b extends a_2 {
         } else {
             nextPosition = readPosition;
         }
-        return new b(parcel, dataPosition, nextPosition, prefix + "  ", a, b, c);
+        return new VersionedParcelParcel(parcel, dataPosition, nextPosition, prefix + "  ", readCache,
+                writeCache, parcelizerCache);
     }
 
     @Override
-    protected CharSequence f() {
+    protected CharSequence readCharSequence() {
         return TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel);
     }
 
     @Override
-    protected void a(CharSequence charSequence) {
+    protected void writeCharSequence(CharSequence charSequence) {
         TextUtils.writeToParcel(charSequence, parcel, 0);
     }
 
     @Override
-    public int g() {
+    public int readInt() {
         return parcel.readInt();
     }
 
     @Override
-    public void c(int val) {
+    public void writeInt(int val) {
         parcel.writeInt(val);
     }
 
     @Override
-    public <T extends Parcelable> T h() {
-        return parcel.readParcelable(b.class.getClassLoader());
+    public <T extends Parcelable> T readParcelable() {
+        return parcel.readParcelable(VersionedParcelParcel.class.getClassLoader());
     }
 
     @Override
-    public void a(Parcelable val) {
+    public void writeParcelable(Parcelable val) {
         parcel.writeParcelable(val, 0);
     }
 
     @Override
-    public String i() {
+    public String readString() {
         return parcel.readString();
     }
 
     @Override
-    public void a(String val) {
+    public void writeString(String val) {
         parcel.writeString(val);
     }
 
@@ -126,7 +127,7 @@ class b extends a_2 {
      * or when the current id is greater than the requested one.
      */
     @Override
-    public boolean a(int fieldId) {
+    public boolean readField(int fieldId) {
         while (true) {
             if (readPosition >= endPosition) {
                 return readField == fieldId;
@@ -140,8 +141,8 @@ class b extends a_2 {
             parcel.setDataPosition(readPosition);
             int chunkSize = parcel.readInt();
             readField = parcel.readInt();
-            // The size covers the size and id ints too, because a() measures from where the size
-            // was written. An int value makes a 12-byte chunk.
+            // The size covers the size and id ints too, because closeField() measures from where the
+            // size was written. An int value makes a 12-byte chunk.
             readPosition += chunkSize;
         }
     }
@@ -151,12 +152,12 @@ class b extends a_2 {
      * size and the id.
      */
     @Override
-    public void b(int fieldId) {
-        a();
+    public void setOutputField(int fieldId) {
+        closeField();
         currentField = fieldId;
         offsets.put(fieldId, parcel.dataPosition());
-        c(0);
-        c(fieldId);
+        writeInt(0);
+        writeInt(fieldId);
     }
 
     /**
@@ -164,7 +165,7 @@ class b extends a_2 {
      * position so later writes append. Nothing happens before the first field.
      */
     @Override
-    public void a() {
+    public void closeField() {
         int i = currentField;
         if (i >= 0) {
             int offset = offsets.get(i);
@@ -177,10 +178,10 @@ class b extends a_2 {
     }
 
     /**
-     * A size of -1 marks null, matching a(byte[]).
+     * A size of -1 marks null, matching writeByteArray(byte[]).
      */
     @Override
-    public byte[] e() {
+    public byte[] readByteArray() {
         int size = parcel.readInt();
         if (size < 0) {
             return null;
@@ -191,7 +192,7 @@ class b extends a_2 {
     }
 
     @Override
-    public void a(byte[] value) {
+    public void writeByteArray(byte[] value) {
         if (value != null) {
             parcel.writeInt(value.length);
             parcel.writeByteArray(value);
