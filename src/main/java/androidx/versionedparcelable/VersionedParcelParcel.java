@@ -70,7 +70,6 @@ class VersionedParcelParcel extends VersionedParcel {
      */
     @Override
     protected VersionedParcel createSubParcel() {
-        Parcel parcel = this.parcel;
         int dataPosition = parcel.dataPosition();
         int nextPosition;
         if (readPosition == startPosition) {
@@ -166,10 +165,8 @@ class VersionedParcelParcel extends VersionedParcel {
      */
     @Override
     public void closeField() {
-        int i = currentField;
-        if (i >= 0) {
-            int offset = offsets.get(i);
-            Parcel parcel = this.parcel;
+        if (currentField >= 0) {
+            int offset = offsets.get(currentField);
             int position = parcel.dataPosition();
             parcel.setDataPosition(offset);
             parcel.writeInt(position - offset);
