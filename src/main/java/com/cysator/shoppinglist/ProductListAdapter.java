@@ -60,12 +60,11 @@ class ProductListAdapter extends BaseExpandableListAdapter {
         // --- Lecture de la base de données ---
         for (int i = 0; i < list.length; i++) {
             // Each category gets its own list, so editing one group never touches another.
-            ArrayList<Product> copyProd = new ArrayList<>(db.getProductsByCategory(i));
-            ArrayList<Product> prod = new ArrayList<>(copyProd);
+            ArrayList<Product> prod = new ArrayList<>(db.getProductsByCategory(i));
             products.add(prod);
             // The total shown for a category is reset to what the database returns, replacing any
             // running count.
-            categories.get(i).setTotalCount(copyProd.size());
+            categories.get(i).setTotalCount(prod.size());
         }
     }
 
